@@ -1,0 +1,26 @@
+/* Stand-in for the Google Mobile Ads InterstitialAd: no ad ever loads, so isLoaded() stays false
+ * and show() has nothing to show. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	private String mAdUnitId;
+
+	public InterstitialAd(final Context pContext) {
+	}
+
+	public void setAdUnitId(final String pAdUnitId) {
+		mAdUnitId = pAdUnitId;
+	}
+
+	public void loadAd(final AdRequest pAdRequest) {
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}

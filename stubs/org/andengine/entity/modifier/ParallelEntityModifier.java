@@ -1,0 +1,59 @@
+/* Stand-in for AndEngine's ParallelEntityModifier: runs its parts together until all are done. */
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+
+public class ParallelEntityModifier implements IEntityModifier {
+	private final IEntityModifierListener mListener;
+	private final IEntityModifier[] mModifiers;
+	private boolean mStarted;
+
+	public ParallelEntityModifier(final IEntityModifier... pModifiers) {
+		this(null, pModifiers);
+	}
+
+	public ParallelEntityModifier(final IEntityModifierListener pListener, final IEntityModifier... pModifiers) {
+		mListener = pListener;
+		mModifiers = pModifiers;
+	}
+
+	@Override
+	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+		if (isFinished()) {
+			return 0;
+		}
+		if (!mStarted) {
+			mStarted = true;
+			if (mListener != null) {
+				mListener.onModifierStarted(this, pItem);
+			}
+		}
+		float used = 0;
+		for (final IEntityModifier modifier : mModifiers) {
+			used = Math.max(used, modifier.onUpdate(pSecondsElapsed, pItem));
+		}
+		if (isFinished() && mListener != null) {
+			mListener.onModifierFinished(this, pItem);
+		}
+		return used;
+	}
+
+	@Override
+	public boolean isFinished() {
+		for (final IEntityModifier modifier : mModifiers) {
+			if (!modifier.isFinished()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public float getDuration() {
+		float duration = 0;
+		for (final IEntityModifier modifier : mModifiers) {
+			duration = Math.max(duration, modifier.getDuration());
+		}
+		return duration;
+	}
+}

@@ -1,0 +1,41 @@
+/* Stand-in for AndEngine's TextureRegion. */
+package org.andengine.opengl.texture.region;
+
+import org.andengine.opengl.texture.ITexture;
+
+public class TextureRegion implements ITextureRegion {
+	private final ITexture mTexture;
+	private final float mX, mY, mWidth, mHeight;
+
+	public TextureRegion(final ITexture pTexture, final float pX, final float pY, final float pWidth,
+			final float pHeight) {
+		mTexture = pTexture;
+		mX = pX;
+		mY = pY;
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	@Override
+	public ITexture getTexture() {
+		return mTexture;
+	}
+
+	public float getTextureX() {
+		return mX;
+	}
+
+	public float getTextureY() {
+		return mY;
+	}
+
+	@Override
+	public float getWidth() {
+		return mWidth;
+	}
+
+	@Override
+	public float getHeight() {
+		return mHeight;
+	}
+}
