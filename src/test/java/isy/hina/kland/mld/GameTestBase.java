@@ -115,6 +115,38 @@ public abstract class GameTestBase {
 		tap(e.getX() + e.getWidth() / 2, e.getY() + e.getHeight() / 2);
 	}
 
+	/**
+	 * Destroys the activity as the system does; MainActivity then ends the process, which a
+	 * security manager turns into an exception here. Returns whether the exit was asked for.
+	 */
+	@SuppressWarnings("removal")
+	protected boolean destroy() {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			controller.pause().stop().destroy();
+			return false;
+		} catch (RuntimeException e) {
+			for (Throwable t = e; t != null; t = t.getCause()) {
+				if (t instanceof SecurityException && String.valueOf(t.getMessage()).startsWith("exit")) {
+					return true;
+				}
+			}
+			throw e;
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+
 	protected void back() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
