@@ -8,12 +8,7 @@ public class MoveByModifier extends EntityModifier {
 	private float mDoneX, mDoneY;
 
 	public MoveByModifier(final float pDuration, final float pX, final float pY) {
-		this(pDuration, pX, pY, null);
-	}
-
-	public MoveByModifier(final float pDuration, final float pX, final float pY,
-			final IEntityModifierListener pListener) {
-		super(pDuration, pListener, null);
+		super(pDuration, null, null);
 		mX = pX;
 		mY = pY;
 	}

@@ -3,24 +3,13 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
-import org.andengine.util.modifier.ease.IEaseFunction;
 
 public class MoveModifier extends EntityModifier {
 	private final float mFromX, mToX, mFromY, mToY;
 
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY,
 			final float pToY) {
-		this(pDuration, pFromX, pToX, pFromY, pToY, null, null);
-	}
-
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY,
-			final float pToY, final IEaseFunction pEaseFunction) {
-		this(pDuration, pFromX, pToX, pFromY, pToY, null, pEaseFunction);
-	}
-
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY,
-			final float pToY, final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
-		super(pDuration, pListener, pEaseFunction);
+		super(pDuration, null, null);
 		mFromX = pFromX;
 		mToX = pToX;
 		mFromY = pFromY;

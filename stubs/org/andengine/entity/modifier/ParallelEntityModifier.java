@@ -4,16 +4,9 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class ParallelEntityModifier implements IEntityModifier {
-	private final IEntityModifierListener mListener;
 	private final IEntityModifier[] mModifiers;
-	private boolean mStarted;
 
 	public ParallelEntityModifier(final IEntityModifier... pModifiers) {
-		this(null, pModifiers);
-	}
-
-	public ParallelEntityModifier(final IEntityModifierListener pListener, final IEntityModifier... pModifiers) {
-		mListener = pListener;
 		mModifiers = pModifiers;
 	}
 
@@ -22,18 +15,9 @@ public class ParallelEntityModifier implements IEntityModifier {
 		if (isFinished()) {
 			return 0;
 		}
-		if (!mStarted) {
-			mStarted = true;
-			if (mListener != null) {
-				mListener.onModifierStarted(this, pItem);
-			}
-		}
 		float used = 0;
 		for (final IEntityModifier modifier : mModifiers) {
 			used = Math.max(used, modifier.onUpdate(pSecondsElapsed, pItem));
-		}
-		if (isFinished() && mListener != null) {
-			mListener.onModifierFinished(this, pItem);
 		}
 		return used;
 	}

@@ -2,35 +2,14 @@
 package org.andengine.entity.modifier;
 
 import org.andengine.entity.IEntity;
-import org.andengine.util.modifier.ease.IEaseFunction;
 
-public class RotationModifier extends EntityModifier {
-	private final float mFrom, mTo;
-
+public class RotationModifier extends SingleValueEntityModifier {
 	public RotationModifier(final float pDuration, final float pFrom, final float pTo) {
-		this(pDuration, pFrom, pTo, null, null);
-	}
-
-	public RotationModifier(final float pDuration, final float pFrom, final float pTo,
-			final IEntityModifierListener pListener) {
-		this(pDuration, pFrom, pTo, pListener, null);
-	}
-
-	public RotationModifier(final float pDuration, final float pFrom, final float pTo,
-			final IEaseFunction pEaseFunction) {
-		this(pDuration, pFrom, pTo, null, pEaseFunction);
-	}
-
-	public RotationModifier(final float pDuration, final float pFrom, final float pTo,
-			final IEntityModifierListener pListener, final IEaseFunction pEaseFunction) {
-		super(pDuration, pListener, pEaseFunction);
-		mFrom = pFrom;
-		mTo = pTo;
+		super(pDuration, pFrom, pTo, null, null);
 	}
 
 	@Override
-	protected void onSetValue(final IEntity pItem, final float pPercentage) {
-		final float v = between(mFrom, mTo, pPercentage);
-		pItem.setRotation(v);
+	protected void onSetValue(final IEntity pItem, final float pPercentage, final float pValue) {
+		pItem.setRotation(pValue);
 	}
 }

@@ -5,17 +5,10 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class SequenceEntityModifier implements IEntityModifier {
-	private final IEntityModifierListener mListener;
 	private final IEntityModifier[] mModifiers;
 	private int mCurrent;
-	private boolean mStarted;
 
 	public SequenceEntityModifier(final IEntityModifier... pModifiers) {
-		this(null, pModifiers);
-	}
-
-	public SequenceEntityModifier(final IEntityModifierListener pListener, final IEntityModifier... pModifiers) {
-		mListener = pListener;
 		mModifiers = pModifiers;
 	}
 
@@ -24,12 +17,6 @@ public class SequenceEntityModifier implements IEntityModifier {
 		if (isFinished()) {
 			return 0;
 		}
-		if (!mStarted) {
-			mStarted = true;
-			if (mListener != null) {
-				mListener.onModifierStarted(this, pItem);
-			}
-		}
 		float used = 0;
 		while (mCurrent < mModifiers.length) {
 			used += mModifiers[mCurrent].onUpdate(pSecondsElapsed - used, pItem);
@@ -37,9 +24,6 @@ public class SequenceEntityModifier implements IEntityModifier {
 				break;
 			}
 			mCurrent++;
-		}
-		if (isFinished() && mListener != null) {
-			mListener.onModifierFinished(this, pItem);
 		}
 		return used;
 	}

@@ -69,7 +69,7 @@ public class AttractionDetailClass {
 		paper.setZIndex(ZTAG_BASE);
 		setIEBOX(paper);
 		
-		sp_attr = sc.getanisp("map","attractionImgSet",3,8);
+		sp_attr = sc.getanisp("map","attractionImgSet",3,6);
 		sp_attr.setZIndex(ZTAG_BASE + 1);
 		setIEBOX(sp_attr);
 		

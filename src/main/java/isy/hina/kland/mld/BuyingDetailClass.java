@@ -83,7 +83,7 @@ public class BuyingDetailClass {
 		text_detail.setZIndex(ZTAG_BASE+1);
 		setIEBOX(text_detail);
 		
-		sp_attr = sc.getanisp("map","attractionImgSet",3,8);
+		sp_attr = sc.getanisp("map","attractionImgSet",3,6);
 		sp_attr.setZIndex(ZTAG_BASE+1);
 		setIEBOX(sp_attr);
 		
