@@ -106,6 +106,7 @@ public class PlayerData{
 		for(i=0;i<gc.length;i++) gc[i].reset();
 		
 		exitPool=0;
+		overG300=false;
 		overG2000=false;
 		overG6000=false;
 		overG13000=false;
