@@ -29,8 +29,4 @@ public class IconLoader<T> {
 	public void stopLoading() {
 		mLoading = false;
 	}
-
-	public boolean isLoading() {
-		return mLoading;
-	}
 }

@@ -119,14 +119,6 @@ public class Entity implements IEntity {
 		return mBlue;
 	}
 
-	public float getScaleX() {
-		return mScaleX;
-	}
-
-	public float getScaleY() {
-		return mScaleY;
-	}
-
 	@Override
 	public void setScale(final float pScale) {
 		mScaleX = pScale;
@@ -173,13 +165,6 @@ public class Entity implements IEntity {
 		return true;
 	}
 
-	public void detachChildren() {
-		for (final IEntity child : mChildren) {
-			((Entity) child).mParent = null;
-		}
-		mChildren.clear();
-	}
-
 	@Override
 	public void sortChildren() {
 		Collections.sort(mChildren, Z_ORDER);
@@ -188,10 +173,6 @@ public class Entity implements IEntity {
 	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		mEntityModifiers.add(pEntityModifier);
-	}
-
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return mEntityModifiers.remove(pEntityModifier);
 	}
 
 	@Override
@@ -214,10 +195,6 @@ public class Entity implements IEntity {
 		return mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	public void clearUpdateHandlers() {
-		mUpdateHandlers.clear();
-	}
-
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
 		for (final IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
@@ -238,10 +215,6 @@ public class Entity implements IEntity {
 				child.onUpdate(pSecondsElapsed);
 			}
 		}
-	}
-
-	public boolean isDisposed() {
-		return mDisposed;
 	}
 
 	@Override

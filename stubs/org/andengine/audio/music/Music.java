@@ -24,8 +24,4 @@ public class Music {
 	public boolean isPlaying() {
 		return mPlaying;
 	}
-
-	public boolean isReleased() {
-		return mReleased;
-	}
 }

@@ -7,8 +7,4 @@ public class MusicFactory {
 	public static void setAssetBasePath(final String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
-
-	public static String getAssetBasePath() {
-		return sAssetBasePath;
-	}
 }

@@ -7,8 +7,4 @@ public class SoundFactory {
 	public static void setAssetBasePath(final String pAssetBasePath) {
 		sAssetBasePath = pAssetBasePath;
 	}
-
-	public static String getAssetBasePath() {
-		return sAssetBasePath;
-	}
 }

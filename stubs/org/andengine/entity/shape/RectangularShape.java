@@ -19,12 +19,4 @@ public class RectangularShape extends Entity {
 	public float getHeight() {
 		return mHeight;
 	}
-
-	public float getWidthScaled() {
-		return mWidth * mScaleX;
-	}
-
-	public float getHeightScaled() {
-		return mHeight * mScaleY;
-	}
 }

@@ -26,14 +26,6 @@ public class Text extends RectangularShape {
 		return mText;
 	}
 
-	public int getCharactersMaximum() {
-		return mCharactersMaximum;
-	}
-
-	public TextOptions getTextOptions() {
-		return mTextOptions;
-	}
-
 	public void setText(final CharSequence pText) {
 		final String[] lines = pText.toString().split("\n", -1);
 		int characters = 0;

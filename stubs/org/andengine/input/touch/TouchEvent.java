@@ -33,16 +33,4 @@ public class TouchEvent {
 	public int getAction() {
 		return mAction;
 	}
-
-	public boolean isActionDown() {
-		return mAction == ACTION_DOWN;
-	}
-
-	public boolean isActionUp() {
-		return mAction == ACTION_UP;
-	}
-
-	public MotionEvent getMotionEvent() {
-		return mMotionEvent;
-	}
 }

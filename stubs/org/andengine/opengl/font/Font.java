@@ -48,10 +48,6 @@ public class Font {
 		}
 	}
 
-	public boolean isPrepared(final char pCharacter) {
-		return mPreparedLetters.contains(pCharacter);
-	}
-
 	public float getLineHeight() {
 		final Paint.FontMetrics metrics = mPaint.getFontMetrics();
 		final float height = metrics.descent - metrics.ascent;

@@ -18,8 +18,4 @@ public class TextureManager {
 	public boolean hasTextureBeenLoaded(final ITexture pTexture) {
 		return mTexturesLoaded.contains(pTexture);
 	}
-
-	public int getTexturesLoadedCount() {
-		return mTexturesLoaded.size();
-	}
 }

@@ -30,10 +30,6 @@ public class AdView extends TextView {
 		setMinWidth((int) (pAdSize.getWidth() * density));
 	}
 
-	public AdSize getAdSize() {
-		return mAdSize;
-	}
-
 	/** No ad network is reached: the placeholder stays. */
 	public void loadAd(final AdRequest pAdRequest) {
 	}

@@ -21,14 +21,6 @@ public class TextureRegion implements ITextureRegion {
 		return mTexture;
 	}
 
-	public float getTextureX() {
-		return mX;
-	}
-
-	public float getTextureY() {
-		return mY;
-	}
-
 	@Override
 	public float getWidth() {
 		return mWidth;

@@ -50,10 +50,6 @@ public class BitmapTextureAtlas implements ITexture {
 		mSources.clear();
 	}
 
-	public int getTextureAtlasSourceCount() {
-		return mSources.size();
-	}
-
 	@Override
 	public void load() {
 		mTextureManager.loadTexture(this);

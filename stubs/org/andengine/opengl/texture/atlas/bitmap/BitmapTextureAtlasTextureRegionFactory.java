@@ -19,10 +19,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		sAssetBasePath = pAssetBasePath;
 	}
 
-	public static String getAssetBasePath() {
-		return sAssetBasePath;
-	}
-
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext,
 			final String pAssetPath, final int pX, final int pY) {
 		final BitmapFactory.Options size = readSize(pContext, pAssetPath);
