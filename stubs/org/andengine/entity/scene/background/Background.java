@@ -1,24 +1,12 @@
 /* Stand-in for AndEngine's Background: a plain colour behind the scene. */
 package org.andengine.entity.scene.background;
 
+import org.andengine.util.color.Color;
+
 public class Background {
-	private final float mRed, mGreen, mBlue;
+	private final Color mColor;
 
 	public Background(final float pRed, final float pGreen, final float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
-	}
-
-	public float getRed() {
-		return mRed;
-	}
-
-	public float getGreen() {
-		return mGreen;
-	}
-
-	public float getBlue() {
-		return mBlue;
+		mColor = new Color(pRed, pGreen, pBlue);
 	}
 }

@@ -74,6 +74,17 @@ public abstract class GameTestBase {
 				.putInt("progress", progress).putInt("place", place).commit();
 	}
 
+	/** Starts the app again on a fresh save of the given flags, stopping the previous run. */
+	protected void launch(boolean onGame, boolean onEvent, int progress, int place) throws Exception {
+		if (activity != null) {
+			activity.getEngine().stop();
+		}
+		resetStatics();
+		prefs().edit().clear().putBoolean("onGame", onGame).putBoolean("onEvent", onEvent)
+				.putInt("progress", progress).putInt("place", place).commit();
+		start();
+	}
+
 	protected MainActivity start() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();

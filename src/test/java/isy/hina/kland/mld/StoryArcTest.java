@@ -23,17 +23,6 @@ public class StoryArcTest extends GameTestBase {
 	private static final String[] FACES = {"雛ちゃん", "hinaface", "にとり", "nitoriface", "萃香", "suikaface", "＊", "iface",
 			"ネズキング", "nezukingface", "ネズクイン", "nezuquinface", "マーク", "markface"};
 
-	/** Starts the app again on a fresh save of the given flags, stopping the previous run. */
-	private void launch(boolean onGame, boolean onEvent, int progress, int place) throws Exception {
-		if (activity != null) {
-			activity.getEngine().stop();
-		}
-		resetStatics();
-		prefs().edit().clear().putBoolean("onGame", onGame).putBoolean("onEvent", onEvent)
-				.putInt("progress", progress).putInt("place", place).commit();
-		start();
-	}
-
 	private String shared() {
 		Intent in = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, in.getAction());

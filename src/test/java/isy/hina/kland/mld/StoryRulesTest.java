@@ -11,16 +11,6 @@ import org.junit.Test;
 
 public class StoryRulesTest extends GameTestBase {
 
-	private void launch(boolean onGame, boolean onEvent, int progress, int place) throws Exception {
-		if (activity != null) {
-			activity.getEngine().stop();
-		}
-		resetStatics();
-		prefs().edit().clear().putBoolean("onGame", onGame).putBoolean("onEvent", onEvent)
-				.putInt("progress", progress).putInt("place", place).commit();
-		start();
-	}
-
 	private int row() {
 		return field(scene(), "evcount");
 	}
