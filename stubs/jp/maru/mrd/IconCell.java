@@ -23,6 +23,5 @@ public class IconCell extends TextView {
 	}
 
 	public void addToIconLoader(final IconLoader<?> pIconLoader) {
-		pIconLoader.addCell(this);
 	}
 }

@@ -85,7 +85,7 @@ public class Engine {
 		final Camera camera = getCamera();
 		final float x = camera.getXMin() + pMotionEvent.getX() * camera.getWidth() / pView.getWidth();
 		final float y = camera.getYMin() + pMotionEvent.getY() * camera.getHeight() / pView.getHeight();
-		return mScene.onSceneTouchEvent(new TouchEvent(x, y, pMotionEvent.getActionMasked(), pMotionEvent));
+		return mScene.onSceneTouchEvent(new TouchEvent(x, y, pMotionEvent.getActionMasked()));
 	}
 
 	public TextureManager getTextureManager() {

@@ -2,7 +2,7 @@
 package org.andengine.audio.music;
 
 public class Music {
-	private boolean mPlaying, mReleased;
+	private boolean mPlaying;
 
 	public void play() {
 		mPlaying = true;
@@ -18,7 +18,6 @@ public class Music {
 
 	public void release() {
 		mPlaying = false;
-		mReleased = true;
 	}
 
 	public boolean isPlaying() {

@@ -1,10 +1,9 @@
-/* Stand-in for AndEngine's MusicFactory: the assets folder of the music. */
+/* Stand-in for AndEngine's MusicFactory: nothing is played, so the assets folder it is given is not
+ * used. */
 package org.andengine.audio.music;
 
 public class MusicFactory {
-	private static String sAssetBasePath = "";
 
 	public static void setAssetBasePath(final String pAssetBasePath) {
-		sAssetBasePath = pAssetBasePath;
 	}
 }

@@ -1,10 +1,9 @@
-/* Stand-in for AndEngine's SoundFactory: the assets folder of the sound. */
+/* Stand-in for AndEngine's SoundFactory: nothing is played, so the assets folder it is given is not
+ * used. */
 package org.andengine.audio.sound;
 
 public class SoundFactory {
-	private static String sAssetBasePath = "";
 
 	public static void setAssetBasePath(final String pAssetBasePath) {
-		sAssetBasePath = pAssetBasePath;
 	}
 }

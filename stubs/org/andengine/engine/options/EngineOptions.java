@@ -1,23 +1,17 @@
-/* Stand-in for AndEngine's EngineOptions with its render and audio options (settings only; nothing
- * is rendered or played). */
+/* Stand-in for AndEngine's EngineOptions: the camera; the other options only set how things are
+ * rendered or played, and nothing is. */
 package org.andengine.engine.options;
 
 import org.andengine.engine.camera.Camera;
 import org.andengine.engine.options.resolutionpolicy.RatioResolutionPolicy;
 
 public class EngineOptions {
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
-	private final RatioResolutionPolicy mResolutionPolicy;
 	private final Camera mCamera;
 	private final RenderOptions mRenderOptions = new RenderOptions();
 	private final AudioOptions mAudioOptions = new AudioOptions();
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
 			final RatioResolutionPolicy pResolutionPolicy, final Camera pCamera) {
-		mFullscreen = pFullscreen;
-		mScreenOrientation = pScreenOrientation;
-		mResolutionPolicy = pResolutionPolicy;
 		mCamera = pCamera;
 	}
 
@@ -34,22 +28,17 @@ public class EngineOptions {
 	}
 
 	public static class RenderOptions {
-		private boolean mDithering;
 
 		public void setDithering(final boolean pDithering) {
-			mDithering = pDithering;
 		}
 	}
 
 	public static class AudioOptions {
-		private boolean mNeedsMusic, mNeedsSound;
 
 		public void setNeedsMusic(final boolean pNeedsMusic) {
-			mNeedsMusic = pNeedsMusic;
 		}
 
 		public void setNeedsSound(final boolean pNeedsSound) {
-			mNeedsSound = pNeedsSound;
 		}
 	}
 }

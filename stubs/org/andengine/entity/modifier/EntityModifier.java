@@ -60,11 +60,6 @@ public abstract class EntityModifier implements IEntityModifier {
 		return mFinished;
 	}
 
-	@Override
-	public float getDuration() {
-		return mDuration;
-	}
-
 	protected static float between(final float pFrom, final float pTo, final float pPercentage) {
 		return pFrom + (pTo - pFrom) * pPercentage;
 	}

@@ -31,13 +31,4 @@ public class ParallelEntityModifier implements IEntityModifier {
 		}
 		return true;
 	}
-
-	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : mModifiers) {
-			duration = Math.max(duration, modifier.getDuration());
-		}
-		return duration;
-	}
 }

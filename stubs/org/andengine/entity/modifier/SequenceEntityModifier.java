@@ -32,13 +32,4 @@ public class SequenceEntityModifier implements IEntityModifier {
 	public boolean isFinished() {
 		return mCurrent >= mModifiers.length;
 	}
-
-	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : mModifiers) {
-			duration += modifier.getDuration();
-		}
-		return duration;
-	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine's Text: holds at most its maximum of characters (line breaks aside) and
+/* Stand-in for AndEngine's Text (its alignment only matters when drawn): holds at most its maximum of characters (line breaks aside) and
  * takes its size from its font: the widest line, and one line height per line. */
 package org.andengine.entity.text;
 
@@ -9,7 +9,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class Text extends RectangularShape {
 	private final Font mFont;
 	private final int mCharactersMaximum;
-	private final TextOptions mTextOptions;
 	private CharSequence mText = "";
 
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText,
@@ -18,7 +17,6 @@ public class Text extends RectangularShape {
 		super(pX, pY, 0, 0);
 		mFont = pFont;
 		mCharactersMaximum = pCharactersMaximum;
-		mTextOptions = pTextOptions;
 		setText(pText);
 	}
 

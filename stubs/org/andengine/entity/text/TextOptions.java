@@ -1,12 +1,10 @@
-/* Stand-in for AndEngine's TextOptions: the alignment of a text's lines. */
+/* Stand-in for AndEngine's TextOptions: the alignment only matters when drawn, so it is not kept. */
 package org.andengine.entity.text;
 
 import org.andengine.util.adt.align.HorizontalAlign;
 
 public class TextOptions {
-	private final HorizontalAlign mHorizontalAlign;
 
 	public TextOptions(final HorizontalAlign pHorizontalAlign) {
-		mHorizontalAlign = pHorizontalAlign;
 	}
 }

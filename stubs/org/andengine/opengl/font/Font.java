@@ -1,12 +1,9 @@
 /* Stand-in for AndEngine's Font: a typeface at a size on a texture. It measures text with a Paint;
- * no glyph is drawn, so prepared letters are only remembered. */
+ * no glyph is drawn, so letters need no preparing. */
 package org.andengine.opengl.font;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
-
-import java.util.HashSet;
-import java.util.Set;
 
 import org.andengine.opengl.texture.ITexture;
 
@@ -15,7 +12,6 @@ public class Font {
 	private final ITexture mTexture;
 	private final Paint mPaint = new Paint();
 	private final float mSize;
-	private final Set<Character> mPreparedLetters = new HashSet<Character>();
 
 	public Font(final FontManager pFontManager, final ITexture pTexture, final Typeface pTypeface,
 			final float pSize, final boolean pAntiAlias, final int pColor) {
@@ -37,15 +33,7 @@ public class Font {
 		mFontManager.loadFont(this);
 	}
 
-	public void unload() {
-		mTexture.unload();
-		mFontManager.unloadFont(this);
-	}
-
 	public void prepareLetters(final char... pCharacters) {
-		for (final char c : pCharacters) {
-			mPreparedLetters.add(c);
-		}
 	}
 
 	public float getLineHeight() {

@@ -10,8 +10,4 @@ public class FontManager {
 	public void loadFont(final Font pFont) {
 		mFontsLoaded.add(pFont);
 	}
-
-	public void unloadFont(final Font pFont) {
-		mFontsLoaded.remove(pFont);
-	}
 }

@@ -6,6 +6,4 @@ public interface IModifier<T> {
 	float onUpdate(float pSecondsElapsed, T pItem);
 
 	boolean isFinished();
-
-	float getDuration();
 }

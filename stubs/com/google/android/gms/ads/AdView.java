@@ -8,8 +8,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-	private String mAdUnitId;
-	private AdSize mAdSize;
 
 	public AdView(final Context pContext) {
 		super(pContext);
@@ -20,11 +18,9 @@ public class AdView extends TextView {
 	}
 
 	public void setAdUnitId(final String pAdUnitId) {
-		mAdUnitId = pAdUnitId;
 	}
 
 	public void setAdSize(final AdSize pAdSize) {
-		mAdSize = pAdSize;
 		final float density = getResources().getDisplayMetrics().density;
 		setMinimumHeight((int) (pAdSize.getHeight() * density));
 		setMinWidth((int) (pAdSize.getWidth() * density));

@@ -1,10 +1,9 @@
-/* Stand-in for AndEngine's RatioResolutionPolicy: records the wanted width to height ratio. */
+/* Stand-in for AndEngine's RatioResolutionPolicy: nothing is rendered, so the view keeps its own
+ * size and touches are mapped to the camera by the engine. */
 package org.andengine.engine.options.resolutionpolicy;
 
 public class RatioResolutionPolicy {
-	private final float mRatio;
 
 	public RatioResolutionPolicy(final float pWidthRatio, final float pHeightRatio) {
-		mRatio = pWidthRatio / pHeightRatio;
 	}
 }

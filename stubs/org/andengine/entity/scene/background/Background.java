@@ -1,12 +1,8 @@
-/* Stand-in for AndEngine's Background: a plain colour behind the scene. */
+/* Stand-in for AndEngine's Background: nothing is drawn, so its colour is not kept. */
 package org.andengine.entity.scene.background;
 
-import org.andengine.util.color.Color;
-
 public class Background {
-	private final Color mColor;
 
 	public Background(final float pRed, final float pGreen, final float pBlue) {
-		mColor = new Color(pRed, pGreen, pBlue);
 	}
 }

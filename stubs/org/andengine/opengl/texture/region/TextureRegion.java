@@ -5,13 +5,10 @@ import org.andengine.opengl.texture.ITexture;
 
 public class TextureRegion implements ITextureRegion {
 	private final ITexture mTexture;
-	private final float mX, mY, mWidth, mHeight;
+	private final float mWidth, mHeight;
 
-	public TextureRegion(final ITexture pTexture, final float pX, final float pY, final float pWidth,
-			final float pHeight) {
+	public TextureRegion(final ITexture pTexture, final float pWidth, final float pHeight) {
 		mTexture = pTexture;
-		mX = pX;
-		mY = pY;
 		mWidth = pWidth;
 		mHeight = pHeight;
 	}

@@ -1,4 +1,5 @@
-/* Stand-in for AndEngine's TiledTextureRegion: tiles in rows, left to right, top to bottom. */
+/* Stand-in for AndEngine's TiledTextureRegion: equal tiles, counted in rows, left to right, top to
+ * bottom. */
 package org.andengine.opengl.texture.region;
 
 import org.andengine.opengl.texture.ITexture;
@@ -12,15 +13,12 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 		mTextureRegions = pTextureRegions;
 	}
 
-	public static TiledTextureRegion create(final ITexture pTexture, final int pX, final int pY,
-			final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
+	public static TiledTextureRegion create(final ITexture pTexture, final int pWidth, final int pHeight,
+			final int pTileColumns, final int pTileRows) {
 		final ITextureRegion[] tiles = new ITextureRegion[pTileColumns * pTileRows];
 		final int tileWidth = pWidth / pTileColumns, tileHeight = pHeight / pTileRows;
-		for (int row = 0; row < pTileRows; row++) {
-			for (int column = 0; column < pTileColumns; column++) {
-				tiles[row * pTileColumns + column] = new TextureRegion(pTexture, pX + column * tileWidth,
-						pY + row * tileHeight, tileWidth, tileHeight);
-			}
+		for (int i = 0; i < tiles.length; i++) {
+			tiles[i] = new TextureRegion(pTexture, tileWidth, tileHeight);
 		}
 		return new TiledTextureRegion(pTexture, tiles);
 	}

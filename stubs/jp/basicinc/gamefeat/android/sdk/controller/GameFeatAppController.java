@@ -9,10 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class GameFeatAppController {
-	private boolean mActivated;
 
 	public void activateGF(final Activity pActivity, final boolean pA, final boolean pB, final boolean pC) {
-		mActivated = true;
 	}
 
 	public void show(final Context pContext) {

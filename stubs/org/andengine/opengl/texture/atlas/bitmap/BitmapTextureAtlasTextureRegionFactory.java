@@ -23,7 +23,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 			final String pAssetPath, final int pX, final int pY) {
 		final BitmapFactory.Options size = readSize(pContext, pAssetPath);
 		pAtlas.addTextureAtlasSource(pAssetPath, pX, pY, size.outWidth, size.outHeight);
-		return new TextureRegion(pAtlas, pX, pY, size.outWidth, size.outHeight);
+		return new TextureRegion(pAtlas, size.outWidth, size.outHeight);
 	}
 
 	public static TiledTextureRegion createTiledFromAsset(final BitmapTextureAtlas pAtlas,
@@ -31,7 +31,7 @@ public class BitmapTextureAtlasTextureRegionFactory {
 			final int pTileColumns, final int pTileRows) {
 		final BitmapFactory.Options size = readSize(pContext, pAssetPath);
 		pAtlas.addTextureAtlasSource(pAssetPath, pX, pY, size.outWidth, size.outHeight);
-		return TiledTextureRegion.create(pAtlas, pX, pY, size.outWidth, size.outHeight, pTileColumns, pTileRows);
+		return TiledTextureRegion.create(pAtlas, size.outWidth, size.outHeight, pTileColumns, pTileRows);
 	}
 
 	/** The image's width and height, read from the asset without keeping its pixels. */
