@@ -224,11 +224,14 @@ public class DPClass {
 	
 	public void getDircetPoint(long n){
 		long l = n;
-		if (pd.countItem[0] > 0) l += gd.id[0].num;
-		for (int i = 1; i < 6; i++) {
-			if (pd.countItem[i] > 0) l *= gd.id[i].num;
+		// Sweets and laps raise only what is gained; spending takes exactly n.
+		if (n >= 0) {
+			if (pd.countItem[0] > 0) l += gd.id[0].num;
+			for (int i = 1; i < 6; i++) {
+				if (pd.countItem[i] > 0) l *= gd.id[i].num;
+			}
+			if (l > 0) l *= pd.playtimes;
 		}
-		if (l > 0) l *= pd.playtimes;
 		pd.dreamPoint += l;
 		// A negative n can lower DP, but it is floored at 0.
 		if (pd.dreamPoint <= 0) pd.dreamPoint = 0;
@@ -261,13 +264,13 @@ public class DPClass {
 			n++;
 
 			// attractions
-			for (int i = 2; i < gd.AttrMAX; i++) {
+			for (int i = 0; i < gd.AttrMAX; i++) {
 				if (gd.ad[i].isGet) {
 					int base = i - 1;
 					if (base <= 1)
 						base = 1;
-					// Attraction i adds count*(i-1)*0.1, truncated each time. Indices 0 and 1 are
-					// skipped.
+					// Attraction i adds count*(i-1)*0.1, truncated each time; indices 0 and 1
+					// use a base of 1.
 					n = (int) (n + gd.ad[i].count * base * 0.1);
 				}
 			}

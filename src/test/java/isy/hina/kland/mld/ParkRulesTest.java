@@ -3,6 +3,9 @@ package isy.hina.kland.mld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Random;
+
 import org.junit.Test;
 
 public class ParkRulesTest extends GameTestBase {
@@ -33,6 +36,40 @@ public class ParkRulesTest extends GameTestBase {
 		assertEquals(19 + 119 + 169 + 369 + 869 + 187704 + 77328, pd.dreamPoint);
 		dpc.getDircetPoint(-10000000);
 		assertEquals(0, pd.dreamPoint);
+	}
+
+	@Test
+	public void sweetsRaiseGainsButPricesStayAsShown() {
+		seedGame(1, 100);
+		start();
+		advance(0.7);
+		ManagementScene ms = (ManagementScene) scene();
+		PlayerData pd = activity.pd;
+		pd.countItem[0] = 1; // candy
+		pd.countItem[1] = 1; // cookie
+		pd.dreamPoint = 20000;
+		tap(((BTsprite[]) field(ms, "bt_manages"))[0]); // balloons, 16,000 DP
+		tap((BTsprite) field(ms, "bt_jissi"));
+		tap((BTsprite) field(ms, "bt_yes"));
+		assertTrue(pd.mcount_balloon > 0);
+		assertEquals(4000, pd.dreamPoint);
+	}
+
+	@Test
+	public void upgradedFirstAttractionsBringGuestsToo() throws Exception {
+		seedGame(1, 999);
+		start();
+		DPClass dpc = field(scene(), "dpc");
+		Field ra = DPClass.class.getDeclaredField("ra");
+		ra.setAccessible(true);
+		ra.set(dpc, new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return bound - 1;
+			}
+		});
+		activity.gd.ad[0].count = 1000;
+		assertEquals(1 + 1 + 100 - 1, dpc.getGuest()); // the largest group: progress 1, plus 1000 * 0.1
 	}
 
 	@Test
