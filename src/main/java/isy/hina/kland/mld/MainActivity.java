@@ -218,6 +218,8 @@ public class MainActivity extends MultiSceneActivity {
 					nowScene = new MapScene(this);
 				} else if(pd.place==18){//finalbattle
 					nowScene = new FinalBattleScene(this);
+				} else if(pd.place==8989){//clear
+					nowScene = new ClearScene(this);
 				} else {
 					nowScene = new MainScene(this);
 				}

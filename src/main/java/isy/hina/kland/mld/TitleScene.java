@@ -150,7 +150,7 @@ public class TitleScene extends KeyListenScene implements IOnSceneTouchListener{
 										} else {
 											// Progress 6 outside an event always goes to the final
 											// battle, checked before place. The place values -1,
-											// 100, 999 and 18 match those written by other scenes,
+											// 100, 999, 18 and 8989 match those written by other scenes,
 											// and any other place falls back to MainScene.
 											if(pd.progress == 6){
 												scene = new FinalBattleScene(ma);
@@ -162,6 +162,8 @@ public class TitleScene extends KeyListenScene implements IOnSceneTouchListener{
 												scene = new MapScene(ma);
 											} else if(pd.place == 18){
 												scene = new FinalBattleScene(ma);
+											} else if(pd.place == 8989){
+												scene = new ClearScene(ma);
 											} else {
 												scene = new MainScene(ma);
 											}

@@ -55,7 +55,8 @@ public class SaveLifecycleTest extends GameTestBase {
 		String[] cases = {"0 0 3 999 TitleScene", "1 1 0 999 OpeningScene", "1 1 1 0 Event1Scene",
 				"1 1 2 0 Event2Scene", "1 1 3 0 Event3Scene", "1 1 4 0 Event4Scene", "1 1 5 0 Event5Scene",
 				"1 1 6 -1 Event6Scene", "1 1 7 0 EndingScene", "1 0 6 999 FinalBattleScene", "1 0 3 -1 TentScene",
-				"1 0 3 100 ManagementScene", "1 0 3 999 MapScene", "1 0 3 18 FinalBattleScene", "1 0 3 5 MainScene"};
+				"1 0 3 100 ManagementScene", "1 0 3 999 MapScene", "1 0 3 18 FinalBattleScene", "1 0 7 8989 ClearScene",
+				"1 0 3 5 MainScene"};
 		for (String c : cases) {
 			seed(c.substring(0, c.lastIndexOf(' ')));
 			start();
@@ -107,6 +108,25 @@ public class SaveLifecycleTest extends GameTestBase {
 			activity.getEngine().stop();
 			k++;
 		}
+	}
+
+	@Test
+	public void leavingDuringTheEndingFadeResumesOnClear() {
+		seedGame(7, 0);
+		prefs().edit().putBoolean("onEvent", true).commit();
+		start();
+		advance(1.1);
+		tap((BTsprite) field(scene(), "bt_skip"));
+		advance(1);
+		back();
+		assertTrue(destroy());
+		start();
+		assertScene("TitleScene");
+		advance(0.7);
+		tap((BTsprite) field(scene(), "bt_start"));
+		advance(1.3);
+		assertScene("ClearScene");
+		assertEquals(0, prefs().getInt("progress", 1));
 	}
 
 	@Test
