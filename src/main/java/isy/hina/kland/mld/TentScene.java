@@ -193,11 +193,9 @@ public class TentScene extends KeyListenScene implements IOnSceneTouchListener{
 			// stops there.
 			if(phase == PHASE.MAIN){
 				if(bt_tent[0].checkRelease()){
-					oac.set();
-					phase = PHASE.OPEN;
+					if(oac.set())phase = PHASE.OPEN;
 				} else if(bt_tent[1].checkRelease()){
-					kc.set();
-					phase = PHASE.KUJI;
+					if(kc.set())phase = PHASE.KUJI;
 				} else if(bt_tent[2].checkRelease()){
 					phase = PHASE.MOVE;
 					// Place 100 is the value TitleScene maps back to ManagementScene, so resuming

@@ -52,6 +52,28 @@ public class TentRulesTest extends GameTestBase {
 	}
 
 	@Test
+	public void panelButtonTappedWhileClosingLeavesTentUsable() {
+		seedGame(1, -1);
+		start();
+		advance(0.7);
+		String[] panels = {"oac", "kc"};
+		for (int b = 0; b < 2; b++) {
+			tap(tent(b));
+			advance(0.5);
+			Object panel = field(scene(), panels[b]);
+			tap((BTsprite) field(panel, "bt_batu"));
+			tap(tent(b)); // refused: the panel is still closing
+			advance(0.5);
+			assertEquals("MAIN", field(scene(), "phase").toString());
+			tap(tent(b));
+			assertEquals("ACTING", field(panel, "phase").toString());
+			advance(0.5);
+			tap((BTsprite) field(panel, "bt_batu"));
+			advance(0.5);
+		}
+	}
+
+	@Test
 	public void eachCharacterDrawsOnlyItsSweets() throws Exception {
 		seedGame(1, -1);
 		start();
