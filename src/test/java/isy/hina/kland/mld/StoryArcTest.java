@@ -49,12 +49,14 @@ public class StoryArcTest extends GameTestBase {
 	@Test
 	public void everyStoryPlaysItsWholeScriptThenMovesOn() throws Exception {
 		String[] csv = {"opening", "event1", "event2", "event3", "event4", "event5", "event6", "ending"};
+		int[] lastStaged = {81, 0, 0, 0, 0, 8, 67, 57}; // events 1-4 stage no row
 		for (int p = 0; p <= 7; p++) {
 			launch(true, true, p, 0);
 			KeyListenScene s = (KeyListenScene) scene();
 			Text name = field(s, "text_name"), talk = field(s, "text_talk");
 			List<String> rows = new BufferedReader(new InputStreamReader(activity.getAssets().open("data/" + csv[p] + ".csv"),
 					StandardCharsets.UTF_8)).lines().skip(1).collect(Collectors.toList());
+			assertTrue(csv[p], rows.size() > lastStaged[p]);
 			advance(0.9);
 			assertEquals("", talk.getText().toString());
 			advance(0.2);
@@ -70,7 +72,13 @@ public class StoryArcTest extends GameTestBase {
 					if (FACES[i].equals(c[0])) {
 						AnimatedSprite face = field(s, FACES[i + 1]);
 						assertEquals(csv[p] + " " + row, Integer.parseInt(c[2]), face.getCurrentTileIndex());
-						assertTrue(face.getEntityModifierCount() > 0);
+						assertTrue(csv[p] + " " + row, face.getEntityModifierCount() > 0);
+						assertTrue(csv[p] + " " + row, face.isVisible());
+						float y = face.getY();
+						advance(0.35);
+						if (row > 0 && c[1].equals("1")) { // a hop lands where the row's staging put the face
+							assertEquals(csv[p] + " " + row, y, face.getY(), 0.01f);
+						}
 					}
 				}
 			}
