@@ -179,6 +179,13 @@ public abstract class GameTestBase {
 		throw new AssertionError("no field " + name);
 	}
 
+	/** Sets a private field declared by the object's own class. */
+	protected static void put(Object o, String name, Object v) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, v);
+	}
+
 	/** Whether some visible text attached under the entity contains the string. */
 	protected static boolean showsText(IEntity root, String s) {
 		if (!root.isVisible()) {

@@ -3,7 +3,6 @@ package isy.hina.kland.mld;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.junit.Test;
@@ -60,9 +59,7 @@ public class ParkRulesTest extends GameTestBase {
 		seedGame(1, 999);
 		start();
 		DPClass dpc = field(scene(), "dpc");
-		Field ra = DPClass.class.getDeclaredField("ra");
-		ra.setAccessible(true);
-		ra.set(dpc, new Random() {
+		put(dpc, "ra", new Random() {
 			@Override
 			public int nextInt(int bound) {
 				return bound - 1;

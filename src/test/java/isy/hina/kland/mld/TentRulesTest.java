@@ -5,19 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 
 public class TentRulesTest extends GameTestBase {
-
-	private static void put(Object o, String name, Object v) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, v);
-	}
 
 	private static String text(Object o, String name) {
 		return ((Text) field(o, name)).getText().toString();
