@@ -92,7 +92,7 @@ public class BuyingDetailClass {
 		setIEBOX(bt_batu);
 		
 		bt_drive = sc.getbtsp("map","bt_drive");
-		bt_batu.setZIndex(ZTAG_BASE+2);
+		bt_drive.setZIndex(ZTAG_BASE+2);
 		setIEBOX(bt_drive);
 		
 		tr_saikai = (TextureRegion)sc.getsp("map","saikai").getTextureRegion();

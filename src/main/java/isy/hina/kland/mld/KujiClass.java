@@ -184,6 +184,7 @@ public class KujiClass {
 			sc.registerUpdateHandler(new TimerHandler(0.4f, new ITimerCallback() {
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
+					sc.unregisterUpdateHandler(pTimerHandler);
 					phase = PHASE.MAIN;
 				}
 			}));
@@ -209,6 +210,7 @@ public class KujiClass {
 		sc.registerUpdateHandler(new TimerHandler(0.4f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
+				sc.unregisterUpdateHandler(pTimerHandler);
 				phase = PHASE.NONE;
 				for(int i=0;i<iebox.length;i++){
 					// Also loops over null slots, so detachChild must accept null.
@@ -310,12 +312,14 @@ public class KujiClass {
 					sc.registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback(){
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
+							sc.unregisterUpdateHandler(pTimerHandler);
 							sc.attachChild(rect_sq[1]);				
 						}
 					}));
 					sc.registerUpdateHandler(new TimerHandler(0.6f, new ITimerCallback(){
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
+							sc.unregisterUpdateHandler(pTimerHandler);
 							sc.attachChild(rect_sq[2]);				
 						}
 					}));
@@ -323,6 +327,7 @@ public class KujiClass {
 					sc.registerUpdateHandler(new TimerHandler(1.0f, new ITimerCallback(){
 						@Override
 						public void onTimePassed(TimerHandler pTimerHandler) {
+							sc.unregisterUpdateHandler(pTimerHandler);
 							phase = PHASE.RESULT;
 							//文字
 							text_itemname.setText(gd.id[getitem].name);

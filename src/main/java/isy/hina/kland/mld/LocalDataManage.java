@@ -18,9 +18,8 @@ public class LocalDataManage {
 		Bitmap tmp=null;
 		try{
 			options = new BitmapFactory.Options();
-			// MODE_WORLD_READABLE lets other apps read the file. Newer Android releases reject
-			// this mode with an exception.
-			os = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+			// MODE_PRIVATE keeps the file to this app.
+			os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			// Compresses a mutable ARGB_8888 copy, so the caller's bitmap is never recycled here.
 			// Only the copy is freed in finally.
 			tmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -128,6 +128,7 @@ public class MenuUIClass
                         {
                             @Override
                             public void onTimePassed(final TimerHandler pTimerHandler) {
+                                sc.unregisterUpdateHandler(pTimerHandler);
                                 phase=PHASE.MENU;
                             }
                         }));
@@ -149,6 +150,7 @@ public class MenuUIClass
                         {
                             @Override
                             public void onTimePassed(final TimerHandler pTimerHandler) {
+                                sc.unregisterUpdateHandler(pTimerHandler);
                                 phase=PHASE.MAIN;
                             }
                         }));

@@ -58,6 +58,11 @@ public class MySoundPool {
 			// SoundPool numbers sound IDs from 1 in load order, so unloading 1..soundnum assumes
 			// load() ran exactly once on this pool.
 			sp.unload(i+1);
+			try {
+				if (afd[i] != null) afd[i].close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		sp.release();
 	}

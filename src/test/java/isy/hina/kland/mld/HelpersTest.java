@@ -44,6 +44,7 @@ public class HelpersTest extends GameTestBase {
 	@Test
 	public void pngSavedAndLoadedBack() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
+		c.getApplicationInfo().targetSdkVersion = 35; // as on a current platform
 		Bitmap b = Bitmap.createBitmap(30, 20, Bitmap.Config.RGB_565);
 		assertTrue(LocalDataManage.savePngLocalStorage("shot.png", b, c));
 		assertFalse(b.isRecycled());
