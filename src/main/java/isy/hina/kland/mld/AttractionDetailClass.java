@@ -60,8 +60,8 @@ public class AttractionDetailClass {
 		phase = PHASE.NONE;
 		sc = psc;
 		ma = sc.getBaseActivity();
-		gd = ((KeyListenScene)sc).gd;
-		pd = ((KeyListenScene)sc).pd;
+		gd = sc.gd;
+		pd = sc.pd;
 		myNumber = 0;
 
 		ZTAG_BASE = ZTAG;

@@ -59,8 +59,8 @@ public class BuyingDetailClass {
 	public BuyingDetailClass(KeyListenScene psc,int ZTAG){
 		sc = psc;
 		ma = sc.getBaseActivity();
-		gd = ((KeyListenScene)sc).gd;
-		pd = ((KeyListenScene)sc).pd;
+		gd = sc.gd;
+		pd = sc.pd;
 		
 		myNumber = 0;
 		

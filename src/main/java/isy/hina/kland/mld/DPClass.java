@@ -36,8 +36,8 @@ public class DPClass {
 	public DPClass(KeyListenScene psc, int ZTAG) {
 		sc = psc;
 		ma = sc.getBaseActivity();
-		gd = ((KeyListenScene) sc).gd;
-		pd = ((KeyListenScene) sc).pd;
+		gd = sc.gd;
+		pd = sc.pd;
 		ZTAG_BASE = ZTAG;
 
 		// dpui
@@ -178,8 +178,7 @@ public class DPClass {
 	}
 
 	public long getPoint() {
-		AttractionData tad = (AttractionData) gd.ad[pd.place];
-		long gdp = tad.getDP();
+		long gdp = gd.ad[pd.place].getDP();
 		
 		if (pd.countItem[0] > 0) gdp += gd.id[0].num;
 		if (pd.mcount_balloon > 0) gdp += 50;
@@ -204,8 +203,7 @@ public class DPClass {
 	 * nothing.
 	 */
 	public void getPoint(int n) {
-		AttractionData tad = (AttractionData) gd.ad[n];
-		long gdp = tad.getDP();
+		long gdp = gd.ad[n].getDP();
 		
 		if (pd.countItem[0] > 0) gdp += gd.id[0].num;
 		if (pd.mcount_balloon > 0) gdp += 50;

@@ -87,7 +87,7 @@ public class EndingScene extends KeyListenScene implements IOnSceneTouchListener
 		phase = PHASE.WAIT; 
 		//-----テクスチャ-----
 		//ウィンドウ
-		window = (Sprite)getCommonsp("window_withname");
+		window = getCommonsp("window_withname");
 			// The window is bottom-aligned to an 800-px-tall screen.
 			window.setPosition(0, 800-window.getHeight());
 			window.setZIndex(ZTAG_WINDOW);

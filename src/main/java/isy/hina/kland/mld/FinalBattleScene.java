@@ -252,7 +252,7 @@ public class FinalBattleScene extends KeyListenScene implements IOnSceneTouchLis
 										// EndingScene is pushed, so the battle scene cannot be
 										// returned to.
 										ma.getResourceUtil().resetAllTexture();
-										KeyListenScene scene = (KeyListenScene) new EndingScene(ma);
+										KeyListenScene scene = new EndingScene(ma);
 										ma.getSceneArray().clear();
 										ma.appendScene(scene);
 										ma.getEngine().setScene(scene);

@@ -46,8 +46,8 @@ public class ItemUseClass{
 	public ItemUseClass(KeyListenScene psc,int ZTAG){
 		this.sc = psc;
 		this.ma = sc.getBaseActivity();
-		this.gd = ((KeyListenScene)sc).gd;
-		this.pd = ((KeyListenScene)sc).pd;
+		this.gd = sc.gd;
+		this.pd = sc.pd;
 
 		this.ZTAG_BASE = ZTAG;
 

@@ -62,8 +62,8 @@ public class KujiClass {
 	public KujiClass(KeyListenScene psc,int ZTAG){
 		sc=psc;
 		ma = sc.getBaseActivity();
-		gd = ((KeyListenScene)sc).gd;
-		pd= ((KeyListenScene)sc).pd;
+		gd = sc.gd;
+		pd= sc.pd;
 		ZTAG_BASE = ZTAG;
 		ra = new Random();
 		phase = PHASE.NONE;

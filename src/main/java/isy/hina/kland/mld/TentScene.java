@@ -75,8 +75,8 @@ public class TentScene extends KeyListenScene implements IOnSceneTouchListener{
 
 		this.setBackground(new SpriteBackground(getsp(fn,"tentback")));
 
-		((MultiSceneActivity)getBaseActivity()).Ad_stop();
-		((MultiSceneActivity)getBaseActivity()).GFad_call();
+		getBaseActivity().Ad_stop();
+		getBaseActivity().GFad_call();
 
 		phase = PHASE.WAIT;
 		onTouch = false;
@@ -118,7 +118,7 @@ public class TentScene extends KeyListenScene implements IOnSceneTouchListener{
 		// drawn above the buttons.
 		this.sortChildren();
 
-		this.setOnSceneTouchListener((IOnSceneTouchListener) this);
+		this.setOnSceneTouchListener(this);
 		this.registerUpdateHandler(waitTimer);
 
 		kc = new KujiClass(this, ZTAG_KUJI);
@@ -242,7 +242,7 @@ public class TentScene extends KeyListenScene implements IOnSceneTouchListener{
 				} else if(bt_tent[4].checkRelease()){
 					//壁紙配布ページ
 					SPUtil.getInstance(getBaseActivity()).save_all(pd, gd);
-					((MultiSceneActivity)getBaseActivity()).Wall_call();
+					getBaseActivity().Wall_call();
 				} else if(bt_tent[5].checkRelease()){
 					SPUtil.getInstance(getBaseActivity()).save_all(pd, gd);
 					Uri uri = Uri.parse("https://games.example/series/page.html");

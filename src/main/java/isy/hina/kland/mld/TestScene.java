@@ -98,7 +98,7 @@ public class TestScene extends KeyListenScene implements IOnSceneTouchListener{
         this.sortChildren();
 		//===========================//
 
-		this.setOnSceneTouchListener((IOnSceneTouchListener) this);
+		this.setOnSceneTouchListener(this);
 		this.registerUpdateHandler(waitTimer);
 	}
 

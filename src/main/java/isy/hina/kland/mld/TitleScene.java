@@ -55,7 +55,7 @@ public class TitleScene extends KeyListenScene implements IOnSceneTouchListener{
 
 	@Override
 	public void init(){
-		((MultiSceneActivity)getBaseActivity()).Ad_stop();
+		getBaseActivity().Ad_stop();
 		this.setBackground(new SpriteBackground(getspj(fn,"titleback")));
 		phase = PHASE.WAIT;
 		bt_start = getbtsp(fn,"bt_start");
@@ -77,7 +77,7 @@ public class TitleScene extends KeyListenScene implements IOnSceneTouchListener{
 
 		this.sortChildren();
 
-		this.setOnSceneTouchListener((IOnSceneTouchListener) this);
+		this.setOnSceneTouchListener(this);
 		this.registerUpdateHandler(waitTimer);
 	}
 
