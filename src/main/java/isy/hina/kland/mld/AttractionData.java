@@ -45,9 +45,7 @@ public class AttractionData {
 	 * Points earned grow linearly with upgrades; e.g. price 100, plus 20, count 3 gives 160.
 	 */
 	public long getDP(){
-		long dp = 0;
-		dp = price + plus * this.count;
-		return dp;
+		return price + plus * this.count;
 	}
 
 	/**

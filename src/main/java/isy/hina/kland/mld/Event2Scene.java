@@ -324,8 +324,7 @@ public class Event2Scene extends KeyListenScene implements IOnSceneTouchListener
 	      InputStream stream_in = assets.open("data/"+csvn+".csv");
 	      BufferedReader br =new BufferedReader(new InputStreamReader(stream_in, "UTF-8"));
 	      String line;
-	      int cc;
-	      cc = 0;
+	      int cc = 0;
 	      // the first line is the header
 	      boolean skipOne = true;
 	      while ((line = br.readLine()) != null) {

@@ -177,14 +177,12 @@ public class Event5Scene extends KeyListenScene implements IOnSceneTouchListener
         public void onTimePassed(final TimerHandler pTimerHandler) {
             phase = PHASE.MAIN;
             setTalk();
-            final TimerHandler tolong;
-            tolong = new TimerHandler(1 / 60f, true, new ITimerCallback() {
+            registerUpdateHandler(new TimerHandler(1 / 60f, true, new ITimerCallback() {
                 @Override
                 public void onTimePassed(final TimerHandler pTimerHandler) {
 
                 }
-            });
-            registerUpdateHandler(tolong);
+            }));
         }
     });
 

@@ -28,9 +28,7 @@ public class TemporarySpriteClass {
 		this.tr = BitmapTextureAtlasTextureRegionFactory.createFromAsset(
 				this.bta, this.ma, filename, 0, 0);
 		this.bta.load();
-		Sprite sp = new Sprite(0, 0, this.tr, this.ma.getVertexBufferObjectManager());
-
-		return sp;
+		return new Sprite(0, 0, this.tr, this.ma.getVertexBufferObjectManager());
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class TmpScene extends KeyListenScene implements IOnSceneTouchListener {
         super(baseActivity);
         // The 0.6 second delay keeps the scene in WAIT before it switches to MAIN; the timer is
         // not repeating, so it fires once per registration.
-        waitTimer = new TimerHandler(0.6f, new ITimerCallback() {//0.6f
+        waitTimer = new TimerHandler(0.6f, new ITimerCallback() {
             @Override
             public void onTimePassed(TimerHandler pTimerHandler) {
                 phase = PHASE.MAIN;
@@ -126,6 +126,5 @@ public class TmpScene extends KeyListenScene implements IOnSceneTouchListener {
         WAIT, MAIN
     }
 
-    ;
-    private TmpScene.PHASE phase;
+    private PHASE phase;
 }
