@@ -161,7 +161,7 @@ public class Event1Scene extends KeyListenScene implements IOnSceneTouchListener
 
 		bt_skip = getbtsp("event", "bt_skip");
 		bt_skip.setPosition(5f, 5f);
-		bt_skip.setZIndex(10);
+		bt_skip.setZIndex(ZTAG_WINDOW);
 		attachChild(bt_skip);
 
 		// Z indexes only take effect after sorting, which puts the background under the faces, and

@@ -384,7 +384,7 @@ public class Event4Scene extends KeyListenScene implements IOnSceneTouchListener
             phase=PHASE.MAIN;
             setTalk();
             // Repeats about 60 times a second but does nothing.
-            registerUpdateHandler(new TimerHandler(0.016666668f, true, new ITimerCallback() {
+            registerUpdateHandler(new TimerHandler(1/60f, true, new ITimerCallback() {
                 @Override
                 public void onTimePassed(TimerHandler pTimerHandler) {
 

@@ -572,7 +572,7 @@ public class ManagementScene extends KeyListenScene implements IOnSceneTouchList
 			phase = PHASE.MAIN;
 			
 			// This repeating handler fires about 60 times a second and currently does nothing.
-			registerUpdateHandler(new TimerHandler(0.016666668f, true, new ITimerCallback() {
+			registerUpdateHandler(new TimerHandler(1/60f, true, new ITimerCallback() {
 				public void onTimePassed(TimerHandler pTimerHandler) {
 				}
 			}));
