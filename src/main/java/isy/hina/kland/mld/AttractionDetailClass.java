@@ -220,7 +220,7 @@ public class AttractionDetailClass {
 				}else if(bt_redeco.checkRelease()){
 					//リデコ
 					if(pd.dreamPoint >= gd.ad[myNumber].getPlusPoint(myNumber)){
-						dpc.getDircetPoint(-gd.ad[myNumber].getPlusPoint(myNumber));
+						dpc.getDirectPoint(-gd.ad[myNumber].getPlusPoint(myNumber));
 						gd.ad[myNumber].count++;
 						setTexts(myNumber);
 						SPUtil.getInstance(ma).save_dp(pd);
@@ -230,7 +230,7 @@ public class AttractionDetailClass {
 					//トブ
 					if(!gd.ad[myNumber].getAuto){
 						if(pd.dreamPoint >= gd.ad[myNumber].buy_auto){
-							dpc.getDircetPoint(-gd.ad[myNumber].buy_auto);
+							dpc.getDirectPoint(-gd.ad[myNumber].buy_auto);
 							gd.ad[myNumber].getAuto = true;
 							gd.ad[myNumber].isAuto = true;
 							setTexts(myNumber);

@@ -196,7 +196,7 @@ public class BuyingDetailClass {
 					// Checked again on release. If DP is short, nothing happens, the panel stays
 					// and false is returned.
 					if(pd.dreamPoint >= gd.ad[myNumber].buy_attr){
-						dpc.getDircetPoint(-gd.ad[myNumber].buy_attr);
+						dpc.getDirectPoint(-gd.ad[myNumber].buy_attr);
 						gd.ad[myNumber].isGet = true;
 						
 						// Saved right after the deduction and the isGet flag, so both persist

@@ -98,7 +98,7 @@ public class DPClass {
 						for (i = 0; i < gd.AttrMAX; i++) {
 							if (gd.ad[i].isAuto){
 								getPoint(i);
-								getDircetPoint(pd.guest);
+								getDirectPoint(pd.guest);
 							}
 						}
 						
@@ -121,7 +121,7 @@ public class DPClass {
 								// Reduction cuts guest-based DP by a third, for example 300 guests
 								// give 200.
 								if (pd.mcount_reduction > 0) ldp = 2*ldp/3;
-								getDircetPoint(ldp);
+								getDirectPoint(ldp);
 								
 								text_guest.setText(pd.guest + " 人");
 								text_guest.setPosition(sp_guestui.getWidth()
@@ -220,17 +220,17 @@ public class DPClass {
 		text_dp.setPosition(470-text_dp.getWidth(), 5);
 	}
 	
-	public void getDircetPoint(long n){
-		long l = n;
+	public void getDirectPoint(long n){
+		long gdp = n;
 		// Sweets and laps raise only what is gained; spending takes exactly n.
 		if (n >= 0) {
-			if (pd.countItem[0] > 0) l += gd.id[0].num;
+			if (pd.countItem[0] > 0) gdp += gd.id[0].num;
 			for (int i = 1; i < 6; i++) {
-				if (pd.countItem[i] > 0) l *= gd.id[i].num;
+				if (pd.countItem[i] > 0) gdp *= gd.id[i].num;
 			}
-			if (l > 0) l *= pd.playtimes;
+			if (gdp > 0) gdp *= pd.playtimes;
 		}
-		pd.dreamPoint += l;
+		pd.dreamPoint += gdp;
 		// A negative n can lower DP, but it is floored at 0.
 		if (pd.dreamPoint <= 0) pd.dreamPoint = 0;
 		if (pd.dreamPoint >= Long.MAX_VALUE) pd.dreamPoint = Long.MAX_VALUE-1;

@@ -265,7 +265,7 @@ public class ManagementScene extends KeyListenScene implements IOnSceneTouchList
 						// DP and management state are saved immediately so a restart cannot repeat
 						// or lose the purchase.
 						JissiResult(selnum);
-						dpc.getDircetPoint(-getNeedPoint(selnum));
+						dpc.getDirectPoint(-getNeedPoint(selnum));
 						SPUtil.getInstance(getBaseActivity()).save_dp(pd);
 						SPUtil.getInstance(getBaseActivity()).save_mng(pd);
 					}

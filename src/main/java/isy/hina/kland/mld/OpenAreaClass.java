@@ -143,7 +143,7 @@ public class OpenAreaClass {
 					// Both the DP cost and the guest count of the next area must be met; otherwise
 					// the release does nothing and the phase stays MAIN.
 					if (pd.dreamPoint >= gd.ard[pd.progress+1].price && pd.guest >= gd.ard[pd.progress+1].needGuest) {
-						pointClass.getDircetPoint(-gd.ard[pd.progress+1].price);
+						pointClass.getDirectPoint(-gd.ard[pd.progress+1].price);
 						// progress is bumped before saving and before the later lookups, so from
 						// here on gd.ard[progress] refers to the area just opened.
 						pd.progress++;

@@ -33,7 +33,7 @@ public class ParkRulesTest extends GameTestBase {
 		pd.place = 4;
 		assertEquals((8 + 350) * 108 * 2, dpc.getPoint());
 		assertEquals(19 + 119 + 169 + 369 + 869 + 187704 + 77328, pd.dreamPoint);
-		dpc.getDircetPoint(-10000000);
+		dpc.getDirectPoint(-10000000);
 		assertEquals(0, pd.dreamPoint);
 	}
 
