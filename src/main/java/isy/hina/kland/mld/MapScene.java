@@ -24,7 +24,7 @@ public class MapScene extends KeyListenScene implements IOnSceneTouchListener
      */
     private PHASE phase;
 
-    private BTsprite bt_tent,bt_center,bt_fantasy,bt_kidz,bt_advanture,bt_astro,bt_castle;
+    private BTsprite bt_tent,bt_center,bt_fantasy,bt_kidz,bt_adventure,bt_astro,bt_castle;
 
     private TentDetailClass tdc;
     private AreaDetailClass ardc;
@@ -98,10 +98,10 @@ public class MapScene extends KeyListenScene implements IOnSceneTouchListener
         attachChild(bt_kidz);
         if(pd.progress<2)bt_kidz.setVisible(false);
 
-        bt_advanture=getbtsp((TextureRegion)ttr_area.getTextureRegion(4));
-        bt_advanture.setPosition(20,250);
-        attachChild(bt_advanture);
-        if(pd.progress<3)bt_advanture.setVisible(false);
+        bt_adventure=getbtsp((TextureRegion)ttr_area.getTextureRegion(4));
+        bt_adventure.setPosition(20,250);
+        attachChild(bt_adventure);
+        if(pd.progress<3)bt_adventure.setVisible(false);
 
         bt_astro=getbtsp((TextureRegion)ttr_area.getTextureRegion(5));
         bt_astro.setPosition(340,250);
@@ -199,7 +199,7 @@ public class MapScene extends KeyListenScene implements IOnSceneTouchListener
                     bt_center.checkTouch();
                     bt_fantasy.checkTouch();
                     bt_kidz.checkTouch();
-                    bt_advanture.checkTouch();
+                    bt_adventure.checkTouch();
                     bt_astro.checkTouch();
                     bt_castle.checkTouch();
                 }
@@ -228,7 +228,7 @@ public class MapScene extends KeyListenScene implements IOnSceneTouchListener
                         {
                             if(ardc.set(2))phase=PHASE.AREA;
                         }
-                        else if(bt_advanture.checkRelease())
+                        else if(bt_adventure.checkRelease())
                         {
                             if(ardc.set(3))phase=PHASE.AREA;
                         }

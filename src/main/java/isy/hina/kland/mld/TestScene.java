@@ -159,7 +159,7 @@ public class TestScene extends KeyListenScene implements IOnSceneTouchListener{
 		}
 	}
 
-	public void saveandloatest(){
+	public void saveandloadtest(){
 
 	}
 
