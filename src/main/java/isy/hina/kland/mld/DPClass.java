@@ -312,20 +312,20 @@ public class DPClass {
 			for (int i=0; i<pd.gc.length; i++){
 				if (pd.gc[i].isEnter()) {				//Enter->Wait
 					pd.gc[i].setPhaseWait();
-					int l2 = ra.nextInt(n);
-					pd.gc[i].man = l2;
-					pmGuest += l2;
+					int entering = ra.nextInt(n);
+					pd.gc[i].man = entering;
+					pmGuest += entering;
 				} else if (pd.gc[i].isWait()) {		//Wait
 					pd.gc[i].passWait();
 					// Waiting groups lose 0 to 20% of their members.
-					int l2 = (int) (pd.gc[i].man * (0.01*ra.nextInt(21)));
-					pd.gc[i].man -= l2;
-					pmGuest -= l2;
+					int leaving = (int) (pd.gc[i].man * (0.01*ra.nextInt(21)));
+					pd.gc[i].man -= leaving;
+					pmGuest -= leaving;
 				} else if (pd.gc[i].isExit()) {		//Exit (with exitpool adjustment)
 					if (pd.gc[i].man > 0){
-						int l2 = ra.nextInt(pd.gc[i].man);
-						pd.gc[i].man -= l2;
-						pmGuest -= l2;
+						int leaving = ra.nextInt(pd.gc[i].man);
+						pd.gc[i].man -= leaving;
+						pmGuest -= leaving;
 						pd.exitPool += pd.gc[i].man;
 					}
 					pd.gc[i].set(n);
@@ -334,12 +334,12 @@ public class DPClass {
 			// About a 13% chance to drain up to half of exitPool. nextInt needs a positive bound,
 			// which is why exitPool/2 must be above 0.
 			if (ra.nextInt(100) < 13 && pd.exitPool/2 > 0){
-				int l2 = ra.nextInt(pd.exitPool/2);
-				if (pd.mng_restaurant) l2 = (int) (l2 * 0.9);
-				if (pd.mng_shop) l2 = (int) (l2 * 0.8);
-				if (pd.mcount_parade > 0) l2 = (int) (l2 * 0.5);
-				pmGuest -= l2;
-				pd.exitPool -= l2;
+				int leaving = ra.nextInt(pd.exitPool/2);
+				if (pd.mng_restaurant) leaving = (int) (leaving * 0.9);
+				if (pd.mng_shop) leaving = (int) (leaving * 0.8);
+				if (pd.mcount_parade > 0) leaving = (int) (leaving * 0.5);
+				pmGuest -= leaving;
+				pd.exitPool -= leaving;
 			}
 			return pmGuest;
 		} else {

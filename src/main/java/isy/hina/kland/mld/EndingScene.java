@@ -240,9 +240,9 @@ public class EndingScene extends KeyListenScene implements IOnSceneTouchListener
 									new AlphaModifier(2f, 0, 1),
 									new DelayModifier(0.1f, new IEntityModifier.IEntityModifierListener(){
 
-										public void onModifierStarted(IModifier<IEntity> pModifier, IEntity arg1) {}
+										public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
 
-										public void onModifierFinished(IModifier<IEntity> pModifier, IEntity arg1) {
+										public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 											// Textures are reset before ClearScene is built. The
 											// scene list is then cleared so that ClearScene is the
 											// only scene left.
@@ -276,9 +276,9 @@ public class EndingScene extends KeyListenScene implements IOnSceneTouchListener
 								new AlphaModifier(2f, 0, 1),
 								new DelayModifier(0.1f, new IEntityModifier.IEntityModifierListener(){
 
-									public void onModifierStarted(IModifier<IEntity> pModifier, IEntity arg1) {}
+									public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
 
-									public void onModifierFinished(IModifier<IEntity> pModifier, IEntity arg1) {
+									public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 										ma.getResourceUtil().resetAllTexture();
 										final KeyListenScene scene = new ClearScene(ma);
 										ma.getSceneArray().clear();

@@ -110,9 +110,9 @@ public class GameData{
 				final String pname = st.nextToken();
 				// Each row must hold a name, five integer values, an info text and a plus text, in
 				// that order.
-				final long[] lo = new long[5];
-				for(int i =0;i<lo.length;i++){
-					lo[i] = Long.parseLong(st.nextToken());
+				final long[] numbers = new long[5];
+				for(int i =0;i<numbers.length;i++){
+					numbers[i] = Long.parseLong(st.nextToken());
 				}
 				String pinfo = st.nextToken();
 				// "@n" in the data stands for a line break, since a raw newline would split the
@@ -121,7 +121,7 @@ public class GameData{
 				String pplus = st.nextToken();
 				pplus = pplus.replaceAll("@n", "\n");
 				
-				ad[cc]=new AttractionData(pname,lo,pinfo,pplus);
+				ad[cc]=new AttractionData(pname,numbers,pinfo,pplus);
 				cc++;
 			}
 			br.close();

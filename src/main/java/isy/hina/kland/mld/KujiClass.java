@@ -429,10 +429,10 @@ public class KujiClass {
 				bt_update.setVisible(false);
 			}
 			else{
-				// Whole minutes elapsed, rounded down. At 2.9 minutes l is 2 and the text shows 3
-				// minutes left, so the shown figure rounds up.
-				long l = (System.currentTimeMillis()-pd.lastKujiTime)/60000;
-				text_info.setText("次のくじが引けるまで\nあと"+(5-l)+"分くらいです。");
+				// Whole minutes elapsed, rounded down. At 2.9 minutes elapsedMinutes is 2 and the text
+				// shows 3 minutes left, so the shown figure rounds up.
+				long elapsedMinutes = (System.currentTimeMillis()-pd.lastKujiTime)/60000;
+				text_info.setText("次のくじが引けるまで\nあと"+(5-elapsedMinutes)+"分くらいです。");
 				text_info.setPosition(240-text_info.getWidth()/2, paper.getY()+160);
 				for(int i=0;i<3;i++) bt_face[i].setVisible(false);
 				bt_update.setPosition(240-bt_update.getWidth()/2, paper.getY()+360);

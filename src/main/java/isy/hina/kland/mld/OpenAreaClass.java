@@ -188,26 +188,26 @@ public class OpenAreaClass {
 								//シーン推移
 								ma.getResourceUtil().resetAllTexture();
 								
-								// ins stays null for any progress outside 1..6.
-								KeyListenScene ins = null;
+								// nextScene stays null for any progress outside 1..6.
+								KeyListenScene nextScene = null;
 								if (pd.progress == 1) {
-									ins = new Event1Scene(ma);
+									nextScene = new Event1Scene(ma);
 								} else if (pd.progress == 2) {
-									ins = new Event2Scene(ma);
+									nextScene = new Event2Scene(ma);
 								} else if (pd.progress == 3) {
-									ins = new Event3Scene(ma);
+									nextScene = new Event3Scene(ma);
 								} else if (pd.progress == 4) {
-									ins = new Event4Scene(ma);
+									nextScene = new Event4Scene(ma);
 								} else if (pd.progress == 5) {
-									ins = new Event5Scene(ma);
+									nextScene = new Event5Scene(ma);
 								} else if (pd.progress == 6) {
-									ins = new Event6Scene(ma);
+									nextScene = new Event6Scene(ma);
 								}
 								// The scene stack is cleared so the event scene becomes the only
 								// one held.
 								ma.getSceneArray().clear();
-								ma.appendScene(ins);
-								ma.getEngine().setScene(ins);
+								ma.appendScene(nextScene);
+								ma.getEngine().setScene(nextScene);
 							}
 						})));
 					scene.attachChild(rect);

@@ -210,8 +210,8 @@ public class TentScene extends KeyListenScene implements IOnSceneTouchListener{
 					rect.registerEntityModifier(new SequenceEntityModifier(
 							new AlphaModifier(0.3f, 0, 1),
 							new DelayModifier(0.1f,new IEntityModifier.IEntityModifierListener() {
-								public void onModifierStarted(IModifier<IEntity> arg0,IEntity arg1) {}
-								public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+								public void onModifierStarted(IModifier<IEntity> pModifier,IEntity pItem) {}
+								public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 									ma.getResourceUtil().resetAllTexture();
 									KeyListenScene scene =new ManagementScene(ma);
 									ma.getSceneArray().clear();
@@ -229,8 +229,8 @@ public class TentScene extends KeyListenScene implements IOnSceneTouchListener{
 					rect.registerEntityModifier(new SequenceEntityModifier(
 							new AlphaModifier(0.3f, 0, 1),
 							new DelayModifier(0.1f,new IEntityModifier.IEntityModifierListener() {
-								public void onModifierStarted(IModifier<IEntity> arg0,IEntity arg1) {}
-								public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+								public void onModifierStarted(IModifier<IEntity> pModifier,IEntity pItem) {}
+								public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 									ma.getResourceUtil().resetAllTexture();
 									KeyListenScene scene =new InfoScene(ma);
 									ma.getSceneArray().clear();
@@ -260,8 +260,8 @@ public class TentScene extends KeyListenScene implements IOnSceneTouchListener{
 					rect.registerEntityModifier(new SequenceEntityModifier(
 							new AlphaModifier(0.6f, 0, 1),
 							new DelayModifier(0.1f,new IEntityModifier.IEntityModifierListener() {
-								public void onModifierStarted(IModifier<IEntity> arg0,IEntity arg1) {}
-								public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+								public void onModifierStarted(IModifier<IEntity> pModifier,IEntity pItem) {}
+								public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 									ma.getResourceUtil().resetAllTexture();
 									KeyListenScene scene =new MapScene(ma);
 									ma.getSceneArray().clear();

@@ -89,9 +89,9 @@ public class TestScene extends KeyListenScene implements IOnSceneTouchListener{
         // glyphs stand out against the background.
         FontTexture24.load();
 
-        final TextureRegion MyImageFromWeb = TextureRegionFactory.extractFromTexture(FontTexture24);
+        final TextureRegion fontTextureRegion = TextureRegionFactory.extractFromTexture(FontTexture24);
 
-        sp = new Sprite(0, 0, MyImageFromWeb, getBaseActivity().getVertexBufferObjectManager());
+        sp = new Sprite(0, 0, fontTextureRegion, getBaseActivity().getVertexBufferObjectManager());
         attachChild(sp);
         sp.setColor(0, 0, 0);
 

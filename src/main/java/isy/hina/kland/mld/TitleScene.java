@@ -120,8 +120,8 @@ public class TitleScene extends KeyListenScene implements IOnSceneTouchListener{
 					rect.registerEntityModifier(new SequenceEntityModifier(
 								new AlphaModifier(1f, 0, 1),
 								new DelayModifier(0.1f,new IEntityModifier.IEntityModifierListener() {
-									public void onModifierStarted(IModifier<IEntity> arg0,IEntity arg1) {}
-									public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+									public void onModifierStarted(IModifier<IEntity> pModifier,IEntity pItem) {}
+									public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 										// The routing runs after the fade completes, so textures
 										// are freed only while the screen is fully white.
 										ma.getResourceUtil().resetAllTexture();
