@@ -37,8 +37,8 @@ public class SPUtil {
 	 * Writes the dummy field under "hs"; load does not read it back.
 	 */
 	public void save() {
-		String s1 = "hs";
-		SPUtil.editor.putInt(s1, this.dummy);
+		String key = "hs";
+		SPUtil.editor.putInt(key, this.dummy);
 		SPUtil.editor.commit();
 	}
 
@@ -83,159 +83,159 @@ public class SPUtil {
 	}
 
 	public void save_dp(PlayerData pd) {
-		String s1 = "dreamPoint";
-		editor.putLong(s1, pd.dreamPoint);
+		String key = "dreamPoint";
+		editor.putLong(key, pd.dreamPoint);
 		editor.commit();
 	}
 
 	public void load_dp(PlayerData pd) {
-		String s1 = "dreamPoint";
-		pd.dreamPoint = settings.getLong(s1, 0);
+		String key = "dreamPoint";
+		pd.dreamPoint = settings.getLong(key, 0);
 	}
 
 	public void save_guest(PlayerData pd) {
-		String s1 = "guest";
-		editor.putLong(s1, pd.guest);
+		String key = "guest";
+		editor.putLong(key, pd.guest);
 		editor.commit();
 	}
 
 	public void load_guest(PlayerData pd) {
-		String s1 = "guest";
-		pd.guest = settings.getLong(s1, 0);
+		String key = "guest";
+		pd.guest = settings.getLong(key, 0);
 	}
 
 	public void save_progress(PlayerData pd) {
-		String s1 = "progress";
-		editor.putInt(s1, pd.progress);
-		s1 = "onEvent";
-		editor.putBoolean(s1, pd.onEvent);
-		s1 = "onGame";
-		editor.putBoolean(s1, pd.onGame);
+		String key = "progress";
+		editor.putInt(key, pd.progress);
+		key = "onEvent";
+		editor.putBoolean(key, pd.onEvent);
+		key = "onGame";
+		editor.putBoolean(key, pd.onGame);
 		editor.commit();
 	}
 
 	public void load_progress(PlayerData pd) {
-		String s1 = "progress";
-		pd.progress = settings.getInt(s1, 0);
-		s1 = "onEvent";
+		String key = "progress";
+		pd.progress = settings.getInt(key, 0);
+		key = "onEvent";
 		// onEvent defaults to true on a first run, unlike the other flags.
-		pd.onEvent = settings.getBoolean(s1, true);
-		s1 = "onGame";
-		pd.onGame = settings.getBoolean(s1, false);
+		pd.onEvent = settings.getBoolean(key, true);
+		key = "onGame";
+		pd.onGame = settings.getBoolean(key, false);
 	}
 
 	public void save_kuji(PlayerData pd) {
-		String s1 = "lastKujiTime";
-		editor.putLong(s1, pd.lastKujiTime);
+		String key = "lastKujiTime";
+		editor.putLong(key, pd.lastKujiTime);
 		editor.commit();
 	}
 
 	public void load_kuji(PlayerData pd) {
-		String s1 = "lastKujiTime";
-		pd.lastKujiTime = settings.getLong(s1, 0);
+		String key = "lastKujiTime";
+		pd.lastKujiTime = settings.getLong(key, 0);
 	}
 
 	/**
 	 * Writes slots 0 to 2 of items and 0 to 5 of countItem; the arrays must be at least that long.
 	 */
 	public void save_item(PlayerData pd) {
-		String s1 = "";
+		String key = "";
 		for (int i = 0; i < 3; i++) {
-			s1 = "items_" + i;
-			editor.putInt(s1, pd.items[i]);
+			key = "items_" + i;
+			editor.putInt(key, pd.items[i]);
 		}
 		for (int i = 0; i < 6; i++) {
-			s1 = "countItem" + i;
-			editor.putInt(s1, pd.countItem[i]);
+			key = "countItem" + i;
+			editor.putInt(key, pd.countItem[i]);
 		}
 		editor.commit();
 	}
 
 	public void load_item(PlayerData pd) {
-		String s1 = "";
+		String key = "";
 		for (int i = 0; i < 3; i++) {
-			s1 = "items_" + i;
+			key = "items_" + i;
 			// An absent slot loads as -1, not 0.
-			pd.items[i] = settings.getInt(s1, -1);
+			pd.items[i] = settings.getInt(key, -1);
 		}
 		for (int i = 0; i < 6; i++) {
-			s1 = "countItem" + i;
-			pd.countItem[i] = settings.getInt(s1, 0);
+			key = "countItem" + i;
+			pd.countItem[i] = settings.getInt(key, 0);
 		}
 	}
 
 	public void save_place(PlayerData pd) {
-		String s1 = "place";
-		editor.putInt(s1, pd.place);
+		String key = "place";
+		editor.putInt(key, pd.place);
 		editor.commit();
 	}
 
 	public void load_place(PlayerData pd) {
-		String s1 = "place";
-		pd.place = settings.getInt(s1, 0);
+		String key = "place";
+		pd.place = settings.getInt(key, 0);
 	}
 
 	public void save_mng(PlayerData pd) {
-		String s1 = "mng_game";
-		editor.putBoolean(s1, pd.mng_game);
-		s1 = "mng_restaurant";
-		editor.putBoolean(s1, pd.mng_restaurant);
-		s1 = "mng_shop";
-		editor.putBoolean(s1, pd.mng_shop);
-		s1 = "mng_yatai";
-		editor.putBoolean(s1, pd.mng_yatai);
-		s1 = "mcount_badNews";
-		editor.putInt(s1, pd.mcount_badNews);
-		s1 = "mcount_badRadio";
-		editor.putInt(s1, pd.mcount_badRadio);
-		s1 = "mcount_badTV";
-		editor.putInt(s1, pd.mcount_badTV);
-		s1 = "mcount_balloon";
-		editor.putInt(s1, pd.mcount_balloon);
-		s1 = "mcount_news";
-		editor.putInt(s1, pd.mcount_news);
-		s1 = "mcount_parade";
-		editor.putInt(s1, pd.mcount_parade);
-		s1 = "mcount_radio";
-		editor.putInt(s1, pd.mcount_radio);
-		s1 = "mcount_reduction";
-		editor.putInt(s1, pd.mcount_reduction);
-		s1 = "mcount_tv";
-		editor.putInt(s1, pd.mcount_tv);
+		String key = "mng_game";
+		editor.putBoolean(key, pd.mng_game);
+		key = "mng_restaurant";
+		editor.putBoolean(key, pd.mng_restaurant);
+		key = "mng_shop";
+		editor.putBoolean(key, pd.mng_shop);
+		key = "mng_yatai";
+		editor.putBoolean(key, pd.mng_yatai);
+		key = "mcount_badNews";
+		editor.putInt(key, pd.mcount_badNews);
+		key = "mcount_badRadio";
+		editor.putInt(key, pd.mcount_badRadio);
+		key = "mcount_badTV";
+		editor.putInt(key, pd.mcount_badTV);
+		key = "mcount_balloon";
+		editor.putInt(key, pd.mcount_balloon);
+		key = "mcount_news";
+		editor.putInt(key, pd.mcount_news);
+		key = "mcount_parade";
+		editor.putInt(key, pd.mcount_parade);
+		key = "mcount_radio";
+		editor.putInt(key, pd.mcount_radio);
+		key = "mcount_reduction";
+		editor.putInt(key, pd.mcount_reduction);
+		key = "mcount_tv";
+		editor.putInt(key, pd.mcount_tv);
 		editor.commit();
 
 	}
 
 	public void load_mng(PlayerData pd) {
 		// Reads "place" again, the same value load_place already set.
-		String s1 = "place";
-		pd.place = settings.getInt(s1, 0);
-		s1 = "mng_game";
-		pd.mng_game = settings.getBoolean(s1, false);
-		s1 = "mng_restaurant";
-		pd.mng_restaurant = settings.getBoolean(s1, false);
-		s1 = "mng_shop";
-		pd.mng_shop = settings.getBoolean(s1, false);
-		s1 = "mng_yatai";
-		pd.mng_yatai = settings.getBoolean(s1, false);
-		s1 = "mcount_badNews";
-		pd.mcount_badNews = settings.getInt(s1, 0);
-		s1 = "mcount_badRadio";
-		pd.mcount_badRadio = settings.getInt(s1, 0);
-		s1 = "mcount_badTV";
-		pd.mcount_badTV = settings.getInt(s1, 0);
-		s1 = "mcount_balloon";
-		pd.mcount_balloon = settings.getInt(s1, 0);
-		s1 = "mcount_news";
-		pd.mcount_news = settings.getInt(s1, 0);
-		s1 = "mcount_parade";
-		pd.mcount_parade = settings.getInt(s1, 0);
-		s1 = "mcount_radio";
-		pd.mcount_radio = settings.getInt(s1, 0);
-		s1 = "mcount_reduction";
-		pd.mcount_reduction = settings.getInt(s1, 0);
-		s1 = "mcount_tv";
-		pd.mcount_tv = settings.getInt(s1, 0);
+		String key = "place";
+		pd.place = settings.getInt(key, 0);
+		key = "mng_game";
+		pd.mng_game = settings.getBoolean(key, false);
+		key = "mng_restaurant";
+		pd.mng_restaurant = settings.getBoolean(key, false);
+		key = "mng_shop";
+		pd.mng_shop = settings.getBoolean(key, false);
+		key = "mng_yatai";
+		pd.mng_yatai = settings.getBoolean(key, false);
+		key = "mcount_badNews";
+		pd.mcount_badNews = settings.getInt(key, 0);
+		key = "mcount_badRadio";
+		pd.mcount_badRadio = settings.getInt(key, 0);
+		key = "mcount_badTV";
+		pd.mcount_badTV = settings.getInt(key, 0);
+		key = "mcount_balloon";
+		pd.mcount_balloon = settings.getInt(key, 0);
+		key = "mcount_news";
+		pd.mcount_news = settings.getInt(key, 0);
+		key = "mcount_parade";
+		pd.mcount_parade = settings.getInt(key, 0);
+		key = "mcount_radio";
+		pd.mcount_radio = settings.getInt(key, 0);
+		key = "mcount_reduction";
+		pd.mcount_reduction = settings.getInt(key, 0);
+		key = "mcount_tv";
+		pd.mcount_tv = settings.getInt(key, 0);
 
 	}
 
@@ -244,16 +244,16 @@ public class SPUtil {
 	 * AttrMAX must not be null.
 	 */
 	public void save_attraction(GameData gd) {
-		String s1 = "";
+		String key = "";
 		for (int i = 0; i < gd.AttrMAX; i++) {
-			s1 = "isGet_" + i;
-			editor.putBoolean(s1, gd.ad[i].isGet);
-			s1 = "count_" + i;
-			editor.putInt(s1, gd.ad[i].count);
-			s1 = "getAuto_" + i;
-			editor.putBoolean(s1, gd.ad[i].getAuto);
-			s1 = "isAuto_" + i;
-			editor.putBoolean(s1, gd.ad[i].isAuto);
+			key = "isGet_" + i;
+			editor.putBoolean(key, gd.ad[i].isGet);
+			key = "count_" + i;
+			editor.putInt(key, gd.ad[i].count);
+			key = "getAuto_" + i;
+			editor.putBoolean(key, gd.ad[i].getAuto);
+			key = "isAuto_" + i;
+			editor.putBoolean(key, gd.ad[i].isAuto);
 		}
 		editor.commit();
 	}
@@ -262,56 +262,56 @@ public class SPUtil {
 	 * If AttrMAX grows, the new indices have no keys yet and load with false and 0.
 	 */
 	public void load_attraction(GameData gd) {
-		String s1 = "";
+		String key = "";
 		for (int i = 0; i < gd.AttrMAX; i++) {
-			s1 = "isGet_" + i;
-			gd.ad[i].isGet = settings.getBoolean(s1, false);
-			s1 = "count_" + i;
-			gd.ad[i].count = settings.getInt(s1, 0);
-			s1 = "getAuto_" + i;
-			gd.ad[i].getAuto = settings.getBoolean(s1, false);
-			s1 = "isAuto_" + i;
-			gd.ad[i].isAuto = settings.getBoolean(s1, false);
+			key = "isGet_" + i;
+			gd.ad[i].isGet = settings.getBoolean(key, false);
+			key = "count_" + i;
+			gd.ad[i].count = settings.getInt(key, 0);
+			key = "getAuto_" + i;
+			gd.ad[i].getAuto = settings.getBoolean(key, false);
+			key = "isAuto_" + i;
+			gd.ad[i].isAuto = settings.getBoolean(key, false);
 		}
 	}
 
 	public void save_playtimes(PlayerData pd) {
-		String s1 = "playtimes";
-		editor.putInt(s1, pd.playtimes);
+		String key = "playtimes";
+		editor.putInt(key, pd.playtimes);
 		editor.commit();
 	}
 
 	public void load_playtimes(PlayerData pd) {
-		String s1 = "playtimes";
+		String key = "playtimes";
 		// Defaults to 1, not 0, when no value is stored.
-		pd.playtimes = settings.getInt(s1, 1);
+		pd.playtimes = settings.getInt(key, 1);
 	}
 
 	public void save_mark(PlayerData pd) {
-		String s1 = "MarksHP";
-		editor.putInt(s1, pd.MarksHP);
-		s1 = "damage";
-		editor.putInt(s1, pd.damage);
+		String key = "MarksHP";
+		editor.putInt(key, pd.MarksHP);
+		key = "damage";
+		editor.putInt(key, pd.damage);
 		editor.commit();
 	}
 
 	public void load_mark(PlayerData pd) {
-		String s1 = "MarksHP";
+		String key = "MarksHP";
 		// A fresh player starts with MarksHP 50000 and damage 1.
-		pd.MarksHP = settings.getInt(s1, 50000);
-		s1 = "damage";
-		pd.damage = settings.getInt(s1, 1);
+		pd.MarksHP = settings.getInt(key, 50000);
+		key = "damage";
+		pd.damage = settings.getInt(key, 1);
 	}
 
 	public void save_intadc(PlayerData pd) {
-		String s1 = "intadc";
-		editor.putInt(s1, pd.intadc);
+		String key = "intadc";
+		editor.putInt(key, pd.intadc);
 		editor.commit();
 	}
 
 	public void load_intadc(PlayerData pd) {
-		String s1 = "intadc";
-		pd.intadc = settings.getInt(s1, 0);
+		String key = "intadc";
+		pd.intadc = settings.getInt(key, 0);
 	}
 
 	/**
