@@ -56,7 +56,7 @@ public class MainScene extends KeyListenScene implements IOnSceneTouchListener{
 	private MenuUIClass mui;
 	private DPClass dpc;
 	private Text text_getDp;
-	private NumberFormat nfNum = NumberFormat.getNumberInstance();;
+	private NumberFormat nfNum = NumberFormat.getNumberInstance();
 	private boolean onTouch;
 	private long getdp;
 	private Random random = new Random();
